@@ -62,7 +62,7 @@ public class CONNECTION
             GENFORMURL item = new GENFORMURL();
             item.GROUP = o.getString("GROUP");
             item.TITLE = o.getString("TITLE");
-            item.DESCRIPTION = o.optString("DESCRIPTION");
+            item.DESCRIPTION = o.getString("DESCRIPTION");
             item.URL = o.getString("URL");
             lst.add(item);
         }

@@ -21,7 +21,7 @@ public class MyAppActivity extends AppCompatActivity
         void onError(Throwable e);
     }
 
-    private Class<?> startActivity;
+    private Class<?> startScreen;
     private View vwStatus;
     private TextView txtStatus;
 
@@ -30,7 +30,7 @@ public class MyAppActivity extends AppCompatActivity
      */
     public void Binding(Class<?> start)
     {
-        startActivity = start;
+        startScreen = start;
         vwStatus = findViewById(R.id.StatusForm);
         txtStatus = findViewById(R.id.StatusMessage);
     }
@@ -51,7 +51,7 @@ public class MyAppActivity extends AppCompatActivity
         try
         {
             new AlertDialog.Builder(this)
-                    .setMessage(HtmlCompat.fromHtml(String.valueOf(message), HtmlCompat.FROM_HTML_MODE_LEGACY))
+                    .setMessage(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .setPositiveButton(android.R.string.ok, null)
                     .setOnDismissListener(dialog -> { if (callback != null) callback.onClose(); })
                     .show();
@@ -70,7 +70,7 @@ public class MyAppActivity extends AppCompatActivity
             {
                 if (!restart) return;
                 finish();
-                startActivity(new Intent(MyAppActivity.this, startActivity));
+                startActivity(new Intent(MyAppActivity.this, startScreen));
             }
             @Override
             public void onError(Throwable e) { }
