@@ -27,6 +27,7 @@ import com.solrinix.genesis_core.model.MyAppActivity;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class MainActivity extends MyAppActivity
     private String APPID = "MRJFORMS";
     private LinearLayout vwContainer;
     private MyAppActivity curActivity = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Reports RESULT_OK with Status "0" to the caller and closes. SplashActivity ignores Status
@@ -107,8 +109,11 @@ public class MainActivity extends MyAppActivity
     public void onBackPressed()
     {
         // The back key reports the same result as the header's back button.
-        super.onBackPressed();   Out();
+        Out();   super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() { disposables.dispose(); super.onDestroy(); }
 
     /**
      * Loads groups on an IO thread and reads the local database first. The server is asked only
@@ -132,7 +137,7 @@ public class MainActivity extends MyAppActivity
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GENFORMGROUP>>()
         {
             @Override
-            public void onSubscribe(Disposable disposable) { }
+            public void onSubscribe(Disposable disposable) { disposables.add(disposable); }
 
             @Override
             @SuppressLint("ResourceType")
@@ -223,7 +228,7 @@ public class MainActivity extends MyAppActivity
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GENFORMGROUP>>()
         {
             @Override
-            public void onSubscribe(Disposable disposable) { }
+            public void onSubscribe(Disposable disposable) { disposables.add(disposable); }
 
             @Override
             public void onNext(List<GENFORMGROUP> pList) { StatusView(false,""); try{ RefreshMethod(); }catch (Exception x){ErrorDialog(x.getMessage());} }
