@@ -74,7 +74,7 @@ public class MainActivity extends MyAppActivity
     void loadHeader_Controls()
     {
         ImageView picLogo = findViewById(R.id.imgLogo);
-        Glide.with(MainActivity.this).load(R.mipmap.ic_launcher).placeholder(2131231037).into(picLogo);
+        Glide.with(MainActivity.this).load(R.mipmap.ic_launcher).placeholder(com.solrinix.genesis_core.R.drawable.logo_placeholder).into(picLogo);
 
         final ImageButton btnBack = findViewById(R.id.home);
         btnBack.setOnClickListener(view -> {Out();});

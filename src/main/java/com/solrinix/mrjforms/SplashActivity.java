@@ -68,7 +68,7 @@ public class SplashActivity extends MyAppActivity
             if (!session.ICON_CREATED)
             {
                 Utils.addShortcut(this,SplashActivity.class,getResources().getString(R.string.app_name),R.mipmap.ic_launcher);
-                SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+                SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("ICON_CREATED",true);
                 editor.commit();
