@@ -147,18 +147,18 @@ public class MainActivity extends MyAppActivity
                {
                    // Clearing first keeps repeated refreshes from stacking duplicate groups.
                    vwContainer.removeAllViews();
-                   LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                   params1.setMargins(10,5,10,5);
+                   LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                   groupParams.setMargins(10,5,10,5);
                    int BUTTON_WIDTH = 600;
                    // Every button shares a fixed width of 600 pixels, and margins are also in
                    // pixels.
-                   LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(BUTTON_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT);
-                   params2.setMargins(10,5,10,5);
+                   LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(BUTTON_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT);
+                   buttonParams.setMargins(10,5,10,5);
 
                    for (GENFORMGROUP group : pList)
                    {
                        LinearLayout linear = new LinearLayout(curActivity);
-                       linear.setLayoutParams(params1);
+                       linear.setLayoutParams(groupParams);
                        int pix = 10;
                        linear.setOrientation(LinearLayout.VERTICAL);
                        linear.setPadding(pix,pix,pix,pix);
@@ -181,7 +181,7 @@ public class MainActivity extends MyAppActivity
                        for (GENFORMURL item : lstItems)
                        {
                            final Button button = new Button(curActivity);
-                           button.setLayoutParams(params2);
+                           button.setLayoutParams(buttonParams);
                            button.setBackground(curActivity.getDrawable(com.solrinix.genesis_core.R.drawable.button_white));
                            button.setTag(item);
                            button.setText(item.TITLE);
